@@ -38,8 +38,8 @@ public class ClinicServer {
 
     final Path stubs;
     final Map<String, List<String[]>> records = new HashMap<>();
-    final Map<String, Map<String, String>> users = new LinkedHashMap<>();
-    final Map<String, String> otps = new HashMap<>();
+    public final Map<String, Map<String, String>> users = new LinkedHashMap<>();
+    public final Map<String, String> otps = new HashMap<>();
     final Map<String, List<Map<String, Object>>> activities = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     HttpServer http;
