@@ -184,7 +184,7 @@ public class SelectClinicActivity extends AppCompatActivity implements JSONFunct
             int previousGroup=-1;
             @Override
             public void onGroupExpand(int groupPosition) {
-                if(previousGroup!=-1){
+                if(previousGroup!=-1 && previousGroup!=groupPosition){
                     explv_selecttheclinic.collapseGroup(previousGroup);
                 }
                 previousGroup = groupPosition;
