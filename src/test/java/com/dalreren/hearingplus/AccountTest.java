@@ -83,7 +83,7 @@ public class AccountTest extends AppTestSupport {
 
         type(login, R.id.et_loginpassword, "hear123");
         click(login, R.id.btn_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> !login.pDialog.isShowing());
         HomeActivity home = next(login);
         assertEquals("Ravi Kumar", text(home, R.id.tv_shownamehome));
         assertEquals("4 Hill Street, Karnataka", text(home, R.id.tv_showaddresshome));
@@ -240,7 +240,7 @@ public class AccountTest extends AppTestSupport {
         type(activity, R.id.et_address_profile, "7 Park Lane");
         ((Spinner) activity.findViewById(R.id.sp_state_profile)).setSelection(3);
         click(activity, R.id.btn_done_profile);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> !activity.pDialog.isShowing());
         HomeActivity home = next(activity);
         assertEquals("Asha R", text(home, R.id.tv_shownamehome));
         assertEquals("7 Park Lane, Delhi", text(home, R.id.tv_showaddresshome));

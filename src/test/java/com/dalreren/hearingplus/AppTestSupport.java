@@ -67,11 +67,14 @@ public abstract class AppTestSupport {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** Starts the activity that this one started last, as Android would. */
+    /** Starts the next screen of the app's own that was started, as Android would (a permission request has none). */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull("no activity started", intent);
+        } while (intent.getComponent() == null);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

@@ -37,7 +37,7 @@ public class NotificationTest extends AppTestSupport {
         loggedInUser();
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.btn_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitFor(() -> !login.pDialog.isShowing());
         assertEquals(token, server.users.get("1").get("token"));
     }
 
