@@ -114,6 +114,7 @@ public class ClinicServer {
                 about.putAll(list("Faqs", "faq", f -> entry("Faqs_title", f[1], "Faqs_des", f[2])));
                 about.putAll(list("Whyus", "whyus", f -> entry("description", f[1])));
                 about.putAll(list("Award", "award", f -> entry("title", f[1], "description", f[2])));
+                about.put("message", "About us");
                 return about;
             case "registration_otp":
                 return otp(p);
