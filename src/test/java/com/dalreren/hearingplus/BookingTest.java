@@ -74,6 +74,7 @@ public class BookingTest extends AppTestSupport {
         assertEquals("9876543210", text(booking, R.id.et_appointmentphone));
         chooseService(booking, 1);
         pickDate(booking, Calendar.getInstance());
+        assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(new java.util.Date()), text(booking, R.id.tv_appointmentdate));
         pickTime(booking);
         assertEquals("9:5", text(booking, R.id.tv_appointmenttime));
         setHomeAddress(booking, "3 River View");
