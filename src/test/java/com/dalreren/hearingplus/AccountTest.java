@@ -93,10 +93,6 @@ public class AccountTest extends AppTestSupport {
         assertEquals("hear123", text(again, R.id.et_loginpassword));
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void registerRulesFlagEachBadField() throws Exception {
         RegisterActivity activity = open(RegisterActivity.class);

@@ -87,6 +87,15 @@ public abstract class AppTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String text(android.app.Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** What the stand-in lists as the user's recent activities. */
+    String activitiesOf(String userId) {
+        return server.answer("recentactivity", java.util.Collections.singletonMap("userid", userId), "").toString();
+    }
+
     static void type(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
     }

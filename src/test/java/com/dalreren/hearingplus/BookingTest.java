@@ -82,7 +82,7 @@ public class BookingTest extends AppTestSupport {
 
         click(booking, R.id.btn_bookappointment);
         waitFor(() -> ShadowDialog.getLatestDialog() != booking.pDialog && ShadowDialog.getLatestDialog().findViewById(R.id.tv_hearingtext) != null);
-        assertEquals(booking.getString(R.string.received_request), AccountTest.text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtext));
+        assertEquals(booking.getString(R.string.received_request), text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtext));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertTrue(next(booking) instanceof HomeActivity);
 

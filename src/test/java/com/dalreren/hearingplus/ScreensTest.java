@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,7 @@ public class ScreensTest extends AppTestSupport {
     static String dialogText(Activity activity) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_hearingtext) != null
                 && ShadowDialog.getLatestDialog().isShowing());
-        return AccountTest.text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtext);
+        return text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtext);
     }
 
     static Activity homeAfter(Activity activity, int seconds) throws Exception {
@@ -125,7 +124,7 @@ public class ScreensTest extends AppTestSupport {
         click(refer, R.id.btn_refer);
         assertEquals("Thank you for referring your friend.", dialogText(refer));
         homeAfter(refer, 4);
-        assertTrue(server.answer("recentactivity", java.util.Collections.singletonMap("userid", "1"), "").toString().contains("Referred Vikram (Brother)"));
+        assertTrue(activitiesOf("1").contains("Referred Vikram (Brother)"));
     }
 
     @Test
@@ -160,7 +159,7 @@ public class ScreensTest extends AppTestSupport {
         click(sales, R.id.btn_aftersalesrequestsubmit);
         assertEquals(sales.getString(R.string.aftersales_request), dialogText(sales));
         homeAfter(sales, 4);
-        assertTrue(server.answer("recentactivity", java.util.Collections.singletonMap("userid", "1"), "").toString().contains("The left aid whistles"));
+        assertTrue(activitiesOf("1").contains("The left aid whistles"));
 
         AfterSalesRequestActivity declined = open(AfterSalesRequestActivity.class);
         click(declined, R.id.rb_no);
@@ -181,7 +180,7 @@ public class ScreensTest extends AppTestSupport {
         click(feedback, R.id.btn_feedbacksubmit);
         waitForToast("Thank you for your feedback");
         assertEquals(HomeActivity.class, next(feedback).getClass());
-        assertTrue(server.answer("recentactivity", java.util.Collections.singletonMap("userid", "1"), "").toString().contains("Feedback rated Excellent: Kind staff"));
+        assertTrue(activitiesOf("1").contains("Feedback rated Excellent: Kind staff"));
 
         FeedbackActivity notClient = open(FeedbackActivity.class);
         click(notClient, R.id.rb_client_no);
@@ -210,6 +209,6 @@ public class ScreensTest extends AppTestSupport {
         click(contact, R.id.btn_send_contact);
         assertEquals("Thank you, we will contact you soon", dialogText(contact));
         homeAfter(contact, 4);
-        assertNotNull(server.answer("recentactivity", java.util.Collections.singletonMap("userid", "1"), "").get("Data"));
+        assertTrue(activitiesOf("1").contains("Contact request for Kamala Devi: Hearing test at home"));
     }
 }
