@@ -59,8 +59,9 @@ public class AccountTest extends AppTestSupport {
 
     /** Sends the form, waits for the OTP popup and enters the code. */
     Dialog enterOtp(RegisterActivity activity, String code) throws Exception {
+        Dialog before = activity.dialog;
         click(activity, R.id.btn_register);
-        waitFor(() -> activity.dialog != null);
+        waitFor(() -> activity.dialog != before);
         Dialog otp = activity.dialog;
         ((EditText) otp.findViewById(R.id.et_enterotp)).setText(code == null ? server.otps.get("ravi@example.com 9123456780") : code);
         otp.findViewById(R.id.btn_sendalldetails).performClick();
@@ -71,7 +72,7 @@ public class AccountTest extends AppTestSupport {
     public void aRegisteredUserLogsInAndReachesHome() throws Exception {
         RegisterActivity register = fillRegisterForm("ravi@example.com");
         enterOtp(register, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != register.dialog);
+        assertEquals("You are now a member. Log in to continue.", dialogText(register));
         assertEquals("Congratulations!", text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtextheading));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         LoginActivity login = next(register);
@@ -175,8 +176,7 @@ public class AccountTest extends AppTestSupport {
 
         type(activity, R.id.et_typeemailaddress, "asha@example.com");
         click(activity, R.id.btn_submitmailforpass);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != activity.pDialog);
-        assertEquals("Your password has been sent to asha@example.com", text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtext));
+        assertEquals("Your password has been sent to asha@example.com", dialogText(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(next(activity) instanceof LoginActivity);
     }
@@ -202,8 +202,7 @@ public class AccountTest extends AppTestSupport {
         type(activity, R.id.et_changenewpassword, "newpass");
         type(activity, R.id.et_changeconfirmpassword, "newpass");
         click(activity, R.id.btn_passwordchangedone);
-        waitFor(() -> ShadowDialog.getLatestDialog() != activity.pDialog);
-        assertEquals("Your password has been changed", text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtext));
+        assertEquals("Your password has been changed", dialogText(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(next(activity) instanceof HomeActivity);
         assertEquals("newpass", new SettingSharedPreferences(activity).getRememberLoginPassword());

@@ -16,6 +16,7 @@ import com.dalreren.hearingplus.others.SettingSharedPreferences;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -89,6 +90,13 @@ public abstract class AppTestSupport {
 
     static String text(android.app.Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the message dialog that the screen shows once the stand-in answers. */
+    static String dialogText(Activity activity) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_hearingtext) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        return text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtext);
     }
 
     /** What the stand-in lists as the user's recent activities. */

@@ -81,8 +81,7 @@ public class BookingTest extends AppTestSupport {
         assertEquals("3 River View", text(booking, R.id.tv_clinicselected));
 
         click(booking, R.id.btn_bookappointment);
-        waitFor(() -> ShadowDialog.getLatestDialog() != booking.pDialog && ShadowDialog.getLatestDialog().findViewById(R.id.tv_hearingtext) != null);
-        assertEquals(booking.getString(R.string.received_request), text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtext));
+        assertEquals(booking.getString(R.string.received_request), dialogText(booking));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertTrue(next(booking) instanceof HomeActivity);
 

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,13 +31,6 @@ public class ScreensTest extends AppTestSupport {
     static String error(Activity activity, int layout) {
         CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
         return error == null || error.length() == 0 ? null : error.toString();
-    }
-
-    /** The text of the dialog that the screen shows once the stand-in answers. */
-    static String dialogText(Activity activity) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_hearingtext) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        return text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtext);
     }
 
     static Activity homeAfter(Activity activity, int seconds) throws Exception {
