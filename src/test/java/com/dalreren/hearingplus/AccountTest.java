@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,8 +72,7 @@ public class AccountTest extends AppTestSupport {
         enterOtp(register, null);
         assertEquals("You are now a member. Log in to continue.", dialogText(register));
         assertEquals("Congratulations!", text(ShadowDialog.getLatestDialog(), R.id.tv_hearingtextheading));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        LoginActivity login = next(register);
+        LoginActivity login = nextAfter(register, 10);
 
         type(login, R.id.et_loginmobileno, "9123456780");
         type(login, R.id.et_loginpassword, "wrong1");
@@ -177,8 +174,7 @@ public class AccountTest extends AppTestSupport {
         type(activity, R.id.et_typeemailaddress, "asha@example.com");
         click(activity, R.id.btn_submitmailforpass);
         assertEquals("Your password has been sent to asha@example.com", dialogText(activity));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(next(activity) instanceof LoginActivity);
+        assertTrue(nextAfter(activity, 10) instanceof LoginActivity);
     }
 
     @Test
@@ -203,8 +199,7 @@ public class AccountTest extends AppTestSupport {
         type(activity, R.id.et_changeconfirmpassword, "newpass");
         click(activity, R.id.btn_passwordchangedone);
         assertEquals("Your password has been changed", dialogText(activity));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(next(activity) instanceof HomeActivity);
+        assertTrue(nextAfter(activity, 4) instanceof HomeActivity);
         assertEquals("newpass", new SettingSharedPreferences(activity).getRememberLoginPassword());
 
         Map<String, String> form = new HashMap<>();

@@ -80,6 +80,12 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Lets the screen's delayed step run, then starts the screen it went to. */
+    static <T extends Activity> T nextAfter(Activity from, int seconds) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        return next(from);
+    }
+
     static <T extends Activity> T open(Class<T> cls) {
         return Robolectric.buildActivity(cls).setup().get();
     }

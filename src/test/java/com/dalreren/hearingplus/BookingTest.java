@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -82,8 +81,7 @@ public class BookingTest extends AppTestSupport {
 
         click(booking, R.id.btn_bookappointment);
         assertEquals(booking.getString(R.string.received_request), dialogText(booking));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        assertTrue(next(booking) instanceof HomeActivity);
+        assertTrue(nextAfter(booking, 9) instanceof HomeActivity);
 
         RecentactivitiesActivity recent = open(RecentactivitiesActivity.class);
         ListView list = (ListView) recent.findViewById(R.id.lv_recentactivity);

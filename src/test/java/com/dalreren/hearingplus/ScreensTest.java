@@ -2,7 +2,6 @@ package com.dalreren.hearingplus;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,11 +31,8 @@ public class ScreensTest extends AppTestSupport {
         return error == null || error.length() == 0 ? null : error.toString();
     }
 
-    static Activity homeAfter(Activity activity, int seconds) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        Activity next = next(activity);
-        assertEquals(HomeActivity.class, next.getClass());
-        return next;
+    static void homeAfter(Activity activity, int seconds) throws Exception {
+        assertEquals(HomeActivity.class, nextAfter(activity, seconds).getClass());
     }
 
     @Test
