@@ -28,7 +28,8 @@ import java.util.Map;
 /**
  * Stand-in for the clinic's web service, which can't be had here. It serves POST /Webservice/&lt;endpoint&gt;
  * on loopback, reads the form fields that the app sends and answers the JSON that the app parses.
- * Users, OTPs and every request a user sends are kept in memory; states, services, clinics, offers
+ * Users, OTPs and every request a user sends are kept in memory; an OTP goes to its mobile, which here
+ * is this stand-in's console, and registration takes it back; states, services, clinics, offers
  * and the About Us texts come from stubs/clinic-data.tsv, offer images from stubs/images.
  * Run alone: java -cp target/test-classes clinic.ClinicServer [port] (0 takes any free port).
  */
@@ -139,6 +140,9 @@ public class ClinicServer {
             case "salesrequest":
                 return keep(p.get("userid"), "After sales request: " + p.get("details"), "Your after sales request has been received");
             case "feedback":
+                if (users.values().stream().noneMatch(u -> u.get("mobile").equals(p.get("reg_no")))) {
+                    return reply(0, "This mobile number is not registered");
+                }
                 return keep(p.get("userid"), "Feedback rated " + p.get("rating") + ": " + p.get("comment"), "Thank you for your feedback");
             case "contactus":
                 return keep(p.get("user_id"), "Contact request for " + p.get("name") + ": " + p.get("requirement"), "Thank you, we will contact you soon");
@@ -148,18 +152,20 @@ public class ClinicServer {
     }
 
     Map<String, Object> otp(Map<String, String> p) {
-        if (blank(p.get("email")) || blank(p.get("mobile"))) return withOtp(reply(0, "Email and mobile are required"), "");
+        if (blank(p.get("email")) || blank(p.get("mobile"))) return reply(0, "Email and mobile are required");
         String otp = String.valueOf(100000 + random.nextInt(900000));
         otps.put(p.get("email").toLowerCase(Locale.ROOT) + " " + p.get("mobile"), otp);
-        return withOtp(reply(1, "OTP sent to " + p.get("mobile")), otp);
+        System.out.println("SMS to " + p.get("mobile") + ": your OTP is " + otp);
+        return reply(1, "OTP sent to " + p.get("mobile"));
     }
 
     Map<String, Object> register(Map<String, String> p) {
         String email = p.get("email") == null ? "" : p.get("email").toLowerCase(Locale.ROOT);
         if (byEmail(email) != null) return reply(0, ALREADY_EXISTS);
-        if (otps.remove(email + " " + p.get("mobile")) == null || blank(p.get("name")) || blank(p.get("password"))) {
-            return reply(0, "Registration failed");
-        }
+        String otp = otps.get(email + " " + p.get("mobile"));
+        if (otp == null || blank(p.get("name")) || blank(p.get("password"))) return reply(0, "Registration failed");
+        if (!otp.equals(p.get("otp"))) return reply(0, "Enter correct otp no.");
+        otps.remove(email + " " + p.get("mobile"));
         Map<String, String> user = new HashMap<>();
         user.put("user_id", String.valueOf(users.size() + 1));
         user.put("username", p.get("name"));
@@ -186,6 +192,7 @@ public class ClinicServer {
     Map<String, Object> changePassword(Map<String, String> p) {
         Map<String, String> user = users.get(p.get("user_id"));
         if (user == null || blank(p.get("password"))) return reply(0, "Password could not be changed");
+        if (!user.get("password").equals(p.get("old_password"))) return reply(0, "Current password is incorrect");
         user.put("password", p.get("password"));
         return reply(1, "Your password has been changed");
     }
@@ -266,11 +273,6 @@ public class ClinicServer {
 
     static Map<String, Object> reply(int result, String message) {
         return entry("result", result, "message", message);
-    }
-
-    static Map<String, Object> withOtp(Map<String, Object> answer, String otp) {
-        answer.put("OTP", otp);
-        return answer;
     }
 
     static Map<String, Object> withUser(Map<String, Object> answer, Map<String, String> user) {

@@ -76,6 +76,10 @@ public class AboutusActivity extends AppCompatActivity implements JSONFunctions.
 
     private void getAboutFaqResponse(String response) {
         System.out.println("Inside getAboutFaqResponse method: " + response);
+        if (response == null) {
+            Toast.makeText(this, getString(R.string.network_problem), Toast.LENGTH_LONG).show();
+            return;
+        }
 
         try {
             JSONObject jobj = new JSONObject(response);

@@ -37,6 +37,7 @@ public class AfterSalesRequestActivity extends AppCompatActivity implements JSON
     RadioButton rb_yes, rb_no, rb;
     Button btn_aftersalesrequestsubmit;
     ProgressDialog pDialog;
+    Handler handler;
     String strDetail, strChoice;
     JSONFunctions jfns;
     SettingSharedPreferences ssp;
@@ -78,7 +79,7 @@ public class AfterSalesRequestActivity extends AppCompatActivity implements JSON
                 customDialog.show();
                 // The dialog stays up for 9000 ms (9 s). Then the activity opens HomeActivity and
                 // finishes itself, so Back does not return to this form.
-                new Handler() {
+                handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -86,7 +87,8 @@ public class AfterSalesRequestActivity extends AppCompatActivity implements JSON
                         IntentController.sendIntent(AfterSalesRequestActivity.this, HomeActivity.class);
                         finish();
                     }
-                }.sendEmptyMessageDelayed(0, 9000);
+                };
+                handler.sendEmptyMessageDelayed(0, 9000);
             }
         });
         btn_aftersalesrequestsubmit.setOnClickListener(new View.OnClickListener() {
@@ -173,17 +175,16 @@ public class AfterSalesRequestActivity extends AppCompatActivity implements JSON
             try {
                 JSONObject jobj = new JSONObject(response);
                 int result = jobj.getInt("result");
-                // The value is unused, but getString throws if "message" is missing, which skips
-                // the success handling.
-                jobj.getString("message");
-                // Only result 1 is acted on. Any other value leaves the form open with no
-                // feedback.
+                // getString throws if "message" is missing, which skips the success handling.
+                String message = jobj.getString("message");
+                // Only result 1 is acted on. Any other value leaves the form open and shows the
+                // message.
                 if (result == 1) {
                     final CustomHearingDialog customDialog = new CustomHearingDialog(AfterSalesRequestActivity.this, getString(R.string.aftersales_request));
                     customDialog.show();
                     // The confirmation shows for 4000 ms (4 s). Then the activity goes home and
                     // finishes.
-                    new Handler() {
+                    handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -191,7 +192,10 @@ public class AfterSalesRequestActivity extends AppCompatActivity implements JSON
                             IntentController.sendIntent(AfterSalesRequestActivity.this, HomeActivity.class);
                             finish();
                         }
-                    }.sendEmptyMessageDelayed(0, 4000);
+                    };
+                    handler.sendEmptyMessageDelayed(0, 4000);
+                } else {
+                    Toast.makeText(AfterSalesRequestActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 System.out.println("JSONException thrown from getSalesRequestResult method");
@@ -199,4 +203,11 @@ public class AfterSalesRequestActivity extends AppCompatActivity implements JSON
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
 }

@@ -67,6 +67,7 @@ public class BookappointmentActivity extends BaseActivityforServicelist {
     JSONFunctions jfns;
     SettingSharedPreferences ssp;
     ProgressDialog pDialog;
+    Handler handler;
     private final int BOOKED_SERVICE_URL_NO = 2;
 
     @Override
@@ -578,7 +579,7 @@ public class BookappointmentActivity extends BaseActivityforServicelist {
         customDialog.show();
 
         // Close the dialog after a delay; on success go back to the home screen
-        new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -591,9 +592,16 @@ public class BookappointmentActivity extends BaseActivityforServicelist {
                     finish();
                 }
             }
-        }
-                .sendEmptyMessageDelayed(0, 9000);
+        };
+        handler.sendEmptyMessageDelayed(0, 9000);
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
 }

@@ -30,6 +30,7 @@ public class ChangepasswordActivity extends AppCompatActivity implements JSONFun
     private final int CHANGEPASSWORD_URL_NO = 1;
 
     ProgressDialog pDialog;
+    Handler handler;
     SettingSharedPreferences ssp;
     JSONFunctions jfns;
 
@@ -71,6 +72,7 @@ public class ChangepasswordActivity extends AppCompatActivity implements JSONFun
                                     String changePasswordUrl = AppData.commonUrl + "change_password";
                                     HashMap<String, String> hm = new HashMap<String, String>();
                                     hm.put("user_id", ssp.getUserIdLoginValue());
+                                    hm.put("old_password", oldPass);
                                     hm.put("password", newPass);
 
 
@@ -155,7 +157,7 @@ public class ChangepasswordActivity extends AppCompatActivity implements JSONFun
                 {
                     final CustomHearingDialog customDialog = new CustomHearingDialog(ChangepasswordActivity.this, message);
                     customDialog.show();
-                    new Handler() {
+                    handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -164,7 +166,10 @@ public class ChangepasswordActivity extends AppCompatActivity implements JSONFun
                             IntentController.sendIntent(ChangepasswordActivity.this, HomeActivity.class);
                             finish();
                         }
-                    }.sendEmptyMessageDelayed(0, 4000);
+                    };
+                    handler.sendEmptyMessageDelayed(0, 4000);
+                } else {
+                    Toast.makeText(ChangepasswordActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 System.out.println("JSONException thrown from getChangePasswordResult method");
@@ -172,5 +177,13 @@ public class ChangepasswordActivity extends AppCompatActivity implements JSONFun
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 }

@@ -37,6 +37,7 @@ public class ContactusActivity extends AppCompatActivity implements JSONFunction
 
 
     ProgressDialog pDialog;
+    Handler handler;
     SettingSharedPreferences ssp;
 
 
@@ -162,7 +163,7 @@ public class ContactusActivity extends AppCompatActivity implements JSONFunction
                 if (jobj.getInt("result") == 1) {
                     final CustomHearingDialog customDialog = new CustomHearingDialog(ContactusActivity.this, jobj.getString("message"));
                     customDialog.show();
-                    new Handler() {
+                    handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -170,13 +171,24 @@ public class ContactusActivity extends AppCompatActivity implements JSONFunction
                             IntentController.sendIntent(ContactusActivity.this, HomeActivity.class);
                             finish();
                         }
-                    }.sendEmptyMessageDelayed(0, 4000);
+                    };
+                    handler.sendEmptyMessageDelayed(0, 4000);
+                } else {
+                    Toast.makeText(ContactusActivity.this, jobj.getString("message"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException ex) {
                 System.out.println("JSONException thrown from getContactusResult method");
             }
         } else {
             Toast.makeText(ContactusActivity.this, getResources().getString(R.string.network_problem), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 }

@@ -32,6 +32,7 @@ public class FeedbackActivity extends AppCompatActivity implements JSONFunctions
     String strUserId, strMobileNo = null, strComments;
 
     ProgressDialog pDialog;
+    Handler handler;
     SettingSharedPreferences ssp;
     JSONFunctions jfns;
 
@@ -75,7 +76,7 @@ public class FeedbackActivity extends AppCompatActivity implements JSONFunctions
 
                     final CustomHearingDialog customDialog = new CustomHearingDialog(FeedbackActivity.this, getString(R.string.feedback_not_allowed));
                     customDialog.show();
-                    new Handler() {
+                    handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -83,7 +84,8 @@ public class FeedbackActivity extends AppCompatActivity implements JSONFunctions
                             IntentController.sendIntent(FeedbackActivity.this, HomeActivity.class);
                             finish();
                         }
-                    }.sendEmptyMessageDelayed(0, 15000);
+                    };
+                    handler.sendEmptyMessageDelayed(0, 15000);
 
                 }
             }
@@ -171,6 +173,8 @@ public class FeedbackActivity extends AppCompatActivity implements JSONFunctions
                     IntentController.sendIntent(FeedbackActivity.this,HomeActivity.class);
                     finish();
 
+                } else {
+                    Toast.makeText(FeedbackActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 System.out.println("JSONException thrown from getFeedbackResult method");
@@ -178,4 +182,11 @@ public class FeedbackActivity extends AppCompatActivity implements JSONFunctions
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
 }

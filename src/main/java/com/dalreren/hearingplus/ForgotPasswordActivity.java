@@ -28,6 +28,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements JSONFun
     String strEmail;
 
     ProgressDialog pDialog;
+    Handler handler;
 
     JSONFunctions jfns;
 
@@ -117,7 +118,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements JSONFun
 
                     final CustomHearingDialog customDialog = new CustomHearingDialog(ForgotPasswordActivity.this, message);
                     customDialog.show();
-                    new Handler() {
+                    handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -125,11 +126,22 @@ public class ForgotPasswordActivity extends AppCompatActivity implements JSONFun
                             IntentController.sendIntent(ForgotPasswordActivity.this, LoginActivity.class);
                             finish();
                         }
-                    }.sendEmptyMessageDelayed(0, 10000);
+                    };
+                    handler.sendEmptyMessageDelayed(0, 10000);
+                } else {
+                    Toast.makeText(ForgotPasswordActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 System.out.println("JSONException thrown from getForpassResult method");
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 }

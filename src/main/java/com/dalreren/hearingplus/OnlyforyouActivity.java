@@ -49,7 +49,6 @@ public class OnlyforyouActivity extends AppCompatActivity implements JSONFunctio
         pDialog = new ProgressDialog(OnlyforyouActivity.this);
         pDialog.setMessage(getResources().getString(R.string.please_wait));
 
-        pDialog.show();
         callOnlyforyouService();
 
         imgbtn_callonlyforyou.setOnClickListener(new View.OnClickListener() {

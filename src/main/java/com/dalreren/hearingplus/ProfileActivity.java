@@ -239,8 +239,8 @@ public class ProfileActivity extends AppCompatActivity implements JSONFunctions.
 
                 int result =  jobj.getInt("result");
                 String message = jobj.getString("message");
-                // Only result 1 is acted on. The message is toasted and the first element of
-                // "data" is taken as the updated user.
+                // The message is toasted. On result 1 the first element of "data" is taken as the
+                // updated user.
                 if(result==1){
                     Toast.makeText(ProfileActivity.this, message,Toast.LENGTH_LONG).show();
 
@@ -263,6 +263,8 @@ public class ProfileActivity extends AppCompatActivity implements JSONFunctions.
 
                     //send to Home screen
                     IntentController.sendIntent(ProfileActivity.this, HomeActivity.class);
+                } else {
+                    Toast.makeText(ProfileActivity.this, message, Toast.LENGTH_LONG).show();
                 }
 
             }catch (JSONException ex){

@@ -37,6 +37,7 @@ public class ReferFriendActivity extends AppCompatActivity implements JSONFuncti
     JSONFunctions jfns;
     SettingSharedPreferences ssp;
     ProgressDialog pDialog;
+    Handler handler;
     private final int REFERFRIEND_URL_NO = 1;
 
     @Override
@@ -199,14 +200,14 @@ public class ReferFriendActivity extends AppCompatActivity implements JSONFuncti
                 JSONObject jobj = new JSONObject(response);
 
                 int result =  jobj.getInt("result");
-                // The value is unused, but getString throws when "message" is absent, so such a
-                // response is handled like malformed JSON.
-                jobj.getString("message");
-                // Only result 1 shows the success dialog; any other result shows nothing.
+                // getString throws when "message" is absent, so such a response is handled like
+                // malformed JSON.
+                String message = jobj.getString("message");
+                // Only result 1 shows the success dialog; any other result shows the message.
                 if(result==1){
                    final CustomHearingDialog customDialog = new CustomHearingDialog(ReferFriendActivity.this,getString(R.string.success_friend_refer));
                     customDialog.show();
-                    Handler handler=new Handler()
+                    handler=new Handler()
                     {
                         @Override
                         public void handleMessage(Message msg)
@@ -221,6 +222,8 @@ public class ReferFriendActivity extends AppCompatActivity implements JSONFuncti
                     // After 4000 ms the success dialog closes, Home opens and this activity
                     // finishes.
                     handler.sendEmptyMessageDelayed(0, 4000);
+                } else {
+                    Toast.makeText(ReferFriendActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException ex) {
                 System.out.println("JSONException thrown from getReferFriendResult method");
@@ -230,4 +233,11 @@ public class ReferFriendActivity extends AppCompatActivity implements JSONFuncti
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
 }

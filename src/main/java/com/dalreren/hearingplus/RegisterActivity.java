@@ -48,6 +48,7 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
     JSONFunctions jfns;
     SettingSharedPreferences ssp;
     ProgressDialog pDialog;
+    Handler handler;
     Dialog dialog;
     ArrayList<StateModel> alStates;
     ArrayList<String> alStrStates;
@@ -260,6 +261,7 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
             hm.put("password", strPassword);
             hm.put("address", strAddress);
             hm.put("city", strState);
+            hm.put("otp", otpCode);
             pDialog.show();
             jfns.makeHttpRequest(registerUrl, "POST", hm, false, REGISTER_URL_NO);
         } else {
@@ -268,7 +270,6 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
     }
 
     private void fetchOTPResult(String jresult) {
-        // The response carries the OTP, so it is not logged
         System.out.println("Inside fetchOTPResult method");
         if (jresult != null) {
             JSONObject jobj = null;
@@ -276,9 +277,8 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
                 jobj = new JSONObject(jresult);
                 int result = jobj.getInt("result");
                 String message = jobj.getString("message");
-                String otp = jobj.getString("OTP");
                 if (result == 1) {
-                    showOTPPopup(otp);
+                    showOTPPopup();
                 } else {
                     Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 }
@@ -286,8 +286,7 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
 
             }
         } else {
-            Toast.makeText(this, "No JSON Response, same operation repeating", Toast.LENGTH_LONG).show();
-            callOTPRegistrationService();
+            Toast.makeText(this, getResources().getString(R.string.network_problem), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -340,7 +339,7 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
         }
     }
 
-    private void showOTPPopup(final String otp) {
+    private void showOTPPopup() {
         dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.sendotplayout);
@@ -353,12 +352,10 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
             @Override
             public void onClick(View v) {
                 String otpCode = et_enterotp.getText().toString().trim();
-                if (!otpCode.equals("") && otp.equals(otpCode)) {
+                if (!otpCode.equals("")) {
                     callRegistrationService(otpCode);
-                } else if (otpCode.equals("")) {
-                    Toast.makeText(RegisterActivity.this, "Enter otp no", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(RegisterActivity.this, "Enter correct otp no.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(RegisterActivity.this, "Enter otp no", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -436,7 +433,7 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
                     }
                     final CustomHearingDialog customDialog = new CustomHearingDialog(this, getString(R.string.congrats_register), getString(R.string.youmember_register));
                     customDialog.show();
-                    new Handler() {
+                    handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -444,7 +441,8 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
                             IntentController.sendIntent(RegisterActivity.this, LoginActivity.class);
                             finish();
                         }
-                    }.sendEmptyMessageDelayed(0, 10000);
+                    };
+                    handler.sendEmptyMessageDelayed(0, 10000);
 
                 } else if (result == 0 && message.equals("Registration failed")) {
                     Toast.makeText(this, message, Toast.LENGTH_LONG).show();
@@ -460,4 +458,11 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
 }

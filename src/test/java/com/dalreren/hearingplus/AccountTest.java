@@ -126,7 +126,7 @@ public class AccountTest extends AppTestSupport {
         assertTrue(ShadowToast.showedToast("Enter otp no"));
         ((EditText) otp.findViewById(R.id.et_enterotp)).setText("000");
         otp.findViewById(R.id.btn_sendalldetails).performClick();
-        assertTrue(ShadowToast.showedToast("Enter correct otp no."));
+        waitForToast("Enter correct otp no.");
         assertTrue(server.users.isEmpty());
         enterOtp(first, null);
         waitFor(() -> server.users.size() == 1);
@@ -173,6 +173,12 @@ public class AccountTest extends AppTestSupport {
 
         type(activity, R.id.et_typeemailaddress, "asha@example.com");
         click(activity, R.id.btn_submitmailforpass);
+        type(activity, R.id.et_typeemailaddress, "nobody@example.com");
+        click(activity, R.id.btn_submitmailforpass);
+        waitForToast("This email is not registered");
+
+        type(activity, R.id.et_typeemailaddress, "asha@example.com");
+        click(activity, R.id.btn_submitmailforpass);
         assertEquals("Your password has been sent to asha@example.com", dialogText(activity));
         assertTrue(nextAfter(activity, 10) instanceof LoginActivity);
     }
@@ -194,6 +200,15 @@ public class AccountTest extends AppTestSupport {
             assertEquals(c[3], shown);
             assertFalse(activity.pDialog.isShowing());
         }
+        server.users.get("1").put("password", "other12");
+        type(activity, R.id.et_changeoldpassword, "secret1");
+        type(activity, R.id.et_changenewpassword, "newpass");
+        type(activity, R.id.et_changeconfirmpassword, "newpass");
+        click(activity, R.id.btn_passwordchangedone);
+        waitForToast("Current password is incorrect");
+        assertEquals("other12", server.users.get("1").get("password"));
+
+        server.users.get("1").put("password", "secret1");
         type(activity, R.id.et_changeoldpassword, "secret1");
         type(activity, R.id.et_changenewpassword, "newpass");
         type(activity, R.id.et_changeconfirmpassword, "newpass");
@@ -225,6 +240,13 @@ public class AccountTest extends AppTestSupport {
         type(activity, R.id.et_name_profile, "Asha R");
         click(activity, R.id.btn_done_profile);
         assertEquals("Enter valid email address", error(activity, R.id.et_email_profile));
+
+        Map<String, String> other = new HashMap<>(server.users.get("1"));
+        other.put("email", "ravi@example.com");
+        server.users.put("2", other);
+        type(activity, R.id.et_email_profile, "ravi@example.com");
+        click(activity, R.id.btn_done_profile);
+        waitForToast("A user with this email has already exists");
 
         type(activity, R.id.et_email_profile, "asha.r@example.com");
         type(activity, R.id.et_address_profile, "7 Park Lane");

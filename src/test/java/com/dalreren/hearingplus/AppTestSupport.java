@@ -16,6 +16,7 @@ import com.dalreren.hearingplus.others.SettingSharedPreferences;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 import clinic.ClinicServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,21 +71,32 @@ public abstract class AppTestSupport {
     }
 
     /** Starts the next screen of the app's own that was started, as Android would (a permission request has none). */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws Exception {
+        return AppTestSupport.<T>started(from).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> started(Activity from) throws Exception {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
             assertNotNull("no activity started", intent);
         } while (intent.getComponent() == null);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** Lets the screen's delayed step run, then starts the screen it went to. */
     static <T extends Activity> T nextAfter(Activity from, int seconds) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
         return next(from);
+    }
+
+    /** Leaves the screen as Android does when it goes, lets its delayed step's time pass and checks that it starts nothing. */
+    static void leaveAndWait(ActivityController<?> screen, int seconds) {
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     static <T extends Activity> T open(Class<T> cls) {
@@ -124,6 +137,7 @@ public abstract class AppTestSupport {
         form.put("email", "asha@example.com");
         form.put("mobile", "9876543210");
         server.answer("registration_otp", form, "");
+        form.put("otp", server.otps.get("asha@example.com 9876543210"));
         form.put("name", "Asha Rao");
         form.put("password", "secret1");
         form.put("address", "12 Lake Road");

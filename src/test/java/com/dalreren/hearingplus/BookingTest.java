@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,11 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends AppTestSupport {
 
+    ActivityController<BookappointmentActivity> screen;
+
     BookappointmentActivity openBooking() throws Exception {
         HomeActivity home = open(HomeActivity.class);
         GridView grid = (GridView) home.findViewById(R.id.gv_homeitem);
         grid.performItemClick(null, 0, 0);
-        final BookappointmentActivity booking = next(home);
+        screen = started(home);
+        final BookappointmentActivity booking = screen.get();
         waitFor(() -> ((Spinner) booking.findViewById(R.id.sp_apponmentforservice)).getCount() == 4);
         return booking;
     }
@@ -88,6 +92,19 @@ public class BookingTest extends AppTestSupport {
         waitFor(() -> list.getAdapter() != null);
         String activity = ((com.dalreren.hearingplus.models.RecentactivityModel) list.getAdapter().getItem(0)).getActivity();
         assertTrue(activity, activity.startsWith("Booked Hearing test, Home Visit on "));
+    }
+
+    @Test
+    public void leavingDuringThePopupStartsNothing() throws Exception {
+        loggedInUser();
+        BookappointmentActivity booking = openBooking();
+        chooseService(booking, 1);
+        pickDate(booking, Calendar.getInstance());
+        pickTime(booking);
+        setHomeAddress(booking, "3 River View");
+        click(booking, R.id.btn_bookappointment);
+        assertEquals(booking.getString(R.string.received_request), dialogText(booking));
+        leaveAndWait(screen, 9);
     }
 
     @Test

@@ -12,11 +12,15 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,6 +37,16 @@ public class ScreensTest extends AppTestSupport {
 
     static void homeAfter(Activity activity, int seconds) throws Exception {
         assertEquals(HomeActivity.class, nextAfter(activity, seconds).getClass());
+    }
+
+    /** Sends the screen's form while the stand-in no longer knows the user, then again once it does. */
+    void refusedThenSent(Activity activity, int button) throws Exception {
+        Map<String, Map<String, String>> users = new HashMap<>(server.users);
+        server.users.clear();
+        click(activity, button);
+        waitForToast("Unknown user");
+        server.users.putAll(users);
+        click(activity, button);
     }
 
     @Test
@@ -108,7 +122,7 @@ public class ScreensTest extends AppTestSupport {
 
         type(refer, R.id.et_email_refer, "vikram@example.com");
         type(refer, R.id.et_mobile_refer, "+91 9988776655");
-        click(refer, R.id.btn_refer);
+        refusedThenSent(refer, R.id.btn_refer);
         assertEquals("Thank you for referring your friend.", dialogText(refer));
         homeAfter(refer, 4);
         assertTrue(activitiesOf("1").contains("Referred Vikram (Brother)"));
@@ -130,6 +144,10 @@ public class ScreensTest extends AppTestSupport {
         groups.expandGroup(1);
         groups.expandGroup(3);
         assertTrue(groups.isGroupExpanded(3) && !groups.isGroupExpanded(1));
+
+        server.stop();
+        open(AboutusActivity.class);
+        waitForToast("Network problem, please try again");
     }
 
     @Test
@@ -143,7 +161,7 @@ public class ScreensTest extends AppTestSupport {
         assertEquals("Describe your request", ((android.widget.EditText) sales.findViewById(R.id.et_aftersalesrequestdetails)).getError().toString());
         assertTrue(!sales.pDialog.isShowing());
         type(sales, R.id.et_aftersalesrequestdetails, "The left aid whistles");
-        click(sales, R.id.btn_aftersalesrequestsubmit);
+        refusedThenSent(sales, R.id.btn_aftersalesrequestsubmit);
         assertEquals(sales.getString(R.string.aftersales_request), dialogText(sales));
         homeAfter(sales, 4);
         assertTrue(activitiesOf("1").contains("The left aid whistles"));
@@ -163,6 +181,9 @@ public class ScreensTest extends AppTestSupport {
         click(feedback, R.id.btn_feedbacksubmit);
         assertTrue(ShadowToast.showedToast("Please enter Comment") && ShadowToast.showedToast("Enter your contact number"));
         type(feedback, R.id.et_comment, "Kind staff");
+        type(feedback, R.id.et_registeredmobileno, "9000000000");
+        click(feedback, R.id.btn_feedbacksubmit);
+        waitForToast("This mobile number is not registered");
         type(feedback, R.id.et_registeredmobileno, "9876543210");
         click(feedback, R.id.btn_feedbacksubmit);
         waitForToast("Thank you for your feedback");
@@ -173,6 +194,10 @@ public class ScreensTest extends AppTestSupport {
         click(notClient, R.id.rb_client_no);
         assertEquals(notClient.getString(R.string.feedback_not_allowed), dialogText(notClient));
         homeAfter(notClient, 15);
+
+        ActivityController<FeedbackActivity> leaving = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        click(leaving.get(), R.id.rb_client_no);
+        leaveAndWait(leaving, 15);
     }
 
     @Test
@@ -193,7 +218,7 @@ public class ScreensTest extends AppTestSupport {
 
         type(contact, R.id.et_contactnumber_contact, "9876501234");
         type(contact, R.id.et_email_contact, "kamala@example.com");
-        click(contact, R.id.btn_send_contact);
+        refusedThenSent(contact, R.id.btn_send_contact);
         assertEquals("Thank you, we will contact you soon", dialogText(contact));
         homeAfter(contact, 4);
         assertTrue(activitiesOf("1").contains("Contact request for Kamala Devi: Hearing test at home"));

@@ -67,7 +67,7 @@ public class SettingSharedPreferences {
     }
 
     public String getPassword(){
-        return userloginPreferences.getString("password",null);
+        return rememberLoginPreferences.getString("loginPassword",null);
     }
 
     public String getAddressLoginValue(){
