@@ -160,8 +160,9 @@ public class ContactusActivity extends AppCompatActivity implements JSONFunction
         if (response != null) {
             try {
                 JSONObject jobj = new JSONObject(response);
+                String message = jobj.getString("message");
                 if (jobj.getInt("result") == 1) {
-                    final CustomHearingDialog customDialog = new CustomHearingDialog(ContactusActivity.this, jobj.getString("message"));
+                    final CustomHearingDialog customDialog = new CustomHearingDialog(ContactusActivity.this, message);
                     customDialog.show();
                     handler = new Handler() {
                         @Override
@@ -174,7 +175,7 @@ public class ContactusActivity extends AppCompatActivity implements JSONFunction
                     };
                     handler.sendEmptyMessageDelayed(0, 4000);
                 } else {
-                    Toast.makeText(ContactusActivity.this, jobj.getString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ContactusActivity.this, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException ex) {
                 System.out.println("JSONException thrown from getContactusResult method");
