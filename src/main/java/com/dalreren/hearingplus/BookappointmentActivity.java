@@ -181,16 +181,16 @@ public class BookappointmentActivity extends BaseActivityforServicelist {
 
             @Override
             public void onClick(View v) {
-                String otpCode = et_homeaddress.getText().toString().trim();
+                String homeAddress = et_homeaddress.getText().toString().trim();
                 // A non-empty address makes this a home visit and clears all clinic fields, so
                 // only one visit target stays set.
-                if(!otpCode.equals("")) {
+                if(!homeAddress.equals("")) {
 
                     model.setVisitStatus(getString(R.string.home_visit));
-                    model.setHomeAddress(otpCode);
-                    System.out.println("HomeAddress is: "+otpCode);
+                    model.setHomeAddress(homeAddress);
+                    System.out.println("HomeAddress is: "+homeAddress);
                     rb_homevisit.setChecked(true);
-                    tv_clinicselected.setText(otpCode);
+                    tv_clinicselected.setText(homeAddress);
                     model.setClinicId(null);
                     model.setClinicState(null);
                     model.setClinicLocation(null);
