@@ -145,9 +145,8 @@ public class AboutusActivity extends AppCompatActivity implements JSONFunctions.
                 FaqAboutusModel model = new FaqAboutusModel();
                 model.setQuestion(obj.getString("Aboutus_name"));
                 model.setAnswer(obj.getString("Aboutus_des"));
-                // Model types 1 to 4 mark which section an entry came from: about, FAQ, why us,
-                // award.
-                model.setModelType(1);
+                // The model type marks which section an entry came from.
+                model.setModelType(AppData.MODELTYPE_ABOUTUS);
 
                 al.add(model);
             }
@@ -168,7 +167,7 @@ public class AboutusActivity extends AppCompatActivity implements JSONFunctions.
                 FaqAboutusModel model = new FaqAboutusModel();
                 model.setQuestion(obj.getString("Faqs_title"));
                 model.setAnswer(obj.getString("Faqs_des"));
-                model.setModelType(2);
+                model.setModelType(AppData.MODELTYPE_FAQ);
 
                 al.add(model);
             }
@@ -189,7 +188,7 @@ public class AboutusActivity extends AppCompatActivity implements JSONFunctions.
                 FaqAboutusModel model = new FaqAboutusModel();
                 // Why Us entries carry only a description, with no question text.
                 model.setAnswer(obj.getString("description"));
-                model.setModelType(3);
+                model.setModelType(AppData.MODELTYPE_WHYUS);
 
                 al.add(model);
             }
@@ -210,7 +209,7 @@ public class AboutusActivity extends AppCompatActivity implements JSONFunctions.
                 FaqAboutusModel model = new FaqAboutusModel();
                 model.setQuestion(obj.getString("title"));
                 model.setAnswer(obj.getString("description"));
-                model.setModelType(4);
+                model.setModelType(AppData.MODELTYPE_OURACHEVEMENTS);
 
                 al.add(model);
             }
