@@ -121,9 +121,7 @@ public class ChangepasswordActivity extends AppCompatActivity implements JSONFun
         pattern = Pattern.compile(regex);
         matcher = pattern.matcher(commonString);
 
-        boolean check = matcher.matches();
-
-        return check;
+        return matcher.matches();
     }
 
 

@@ -85,9 +85,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements JSONFun
         pattern = Pattern.compile(regex);
         matcher = pattern.matcher(commonString);
 
-        boolean check = matcher.matches();
-
-        return check;
+        return matcher.matches();
     }
 
     @Override

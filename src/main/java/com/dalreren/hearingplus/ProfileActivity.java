@@ -89,10 +89,9 @@ public class ProfileActivity extends AppCompatActivity implements JSONFunctions.
 
                 //if all fields are proper
                 if (!strName.equals("") && !strEmail.equals("") && strStateId != null) {
-                    boolean bemail = false;
                     String regex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-                    bemail = validate(strEmail, regex);
-                    if (bemail == true) {
+                    boolean bemail = validate(strEmail, regex);
+                    if (bemail) {
                         if (JSONFunctions.isInternetOn(ProfileActivity.this)) {
                            //validate city spinner
                             if (strStateId != null) {
@@ -103,7 +102,7 @@ public class ProfileActivity extends AppCompatActivity implements JSONFunctions.
                         } else {
                             Toast.makeText(ProfileActivity.this, "Can't make request, check internet connection", Toast.LENGTH_LONG).show();
                         }
-                    } else if (bemail == false) {
+                    } else {
                         setErrorValue("Enter valid email address", et_email_profile);
                     }
                 }
@@ -171,8 +170,7 @@ public class ProfileActivity extends AppCompatActivity implements JSONFunctions.
         Matcher matcher;
         pattern = Pattern.compile(regex);
         matcher = pattern.matcher(commonString);
-        boolean check = matcher.matches();
-        return check;
+        return matcher.matches();
     }
 
 

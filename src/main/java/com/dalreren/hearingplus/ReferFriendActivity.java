@@ -87,18 +87,16 @@ public class ReferFriendActivity extends AppCompatActivity implements JSONFuncti
                 //validate values
                 if(!strName.equals("") && !strEmail.equals("") && !strMobile.equals("") && !strRelationship.equals("")){
                     //check validation for email and mobile
-                    boolean bemail = false;
                     String regex = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-                    bemail = validate(strEmail, regex);
+                    boolean bemail = validate(strEmail, regex);
 
-                    boolean bmobile = false;
                     // Ten digits, optionally preceded by "+" or "00", a 1–3 digit code and one
                     // space or hyphen. "9876543210" and "+91 9876543210" match, "987654321" does
                     // not.
                     regex = "^((\\+|00)\\d{1,3}[\\s-]?)?\\d{10}$";
-                    bmobile = validate(strMobile,regex);
+                    boolean bmobile = validate(strMobile,regex);
 
-                    if(bemail == true && bmobile == true){
+                    if(bemail && bmobile){
                         callReferFriendService();
                     }else {
 
@@ -135,8 +133,7 @@ public class ReferFriendActivity extends AppCompatActivity implements JSONFuncti
         Matcher matcher;
         pattern = Pattern.compile(regex);
         matcher = pattern.matcher(commonString);
-        boolean check = matcher.matches();
-        return check;
+        return matcher.matches();
     }
 
     private void callReferFriendService() {

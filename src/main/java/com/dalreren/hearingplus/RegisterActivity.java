@@ -383,8 +383,7 @@ public class RegisterActivity extends AppCompatActivity implements JSONFunctions
 
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(commonString);
-        boolean check = matcher.matches();
-        return check;
+        return matcher.matches();
     }
 
     private void getStateList(String response) {

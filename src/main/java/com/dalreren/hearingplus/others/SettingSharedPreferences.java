@@ -86,6 +86,6 @@ public class SettingSharedPreferences {
         AppData.state=null;
         AppData.address=null;
 
-        return getUserIdLoginValue()==null?true:false;
+        return getUserIdLoginValue()==null;
     }
 }
