@@ -126,8 +126,8 @@ public class FeedbackActivity extends AppCompatActivity implements JSONFunctions
             hm.put("comment", strComments);
             int selectedId_clientgroup = rg_existingclient.getCheckedRadioButtonId();
             // find which radio button is selected
-            RadioButton radioexitclientButton= (RadioButton) findViewById(selectedId_clientgroup);
-            hm.put("oldcus", radioexitclientButton.getText().toString());
+            RadioButton radioexistingclientButton= (RadioButton) findViewById(selectedId_clientgroup);
+            hm.put("oldcus", radioexistingclientButton.getText().toString());
 
             int selectedId_ratinggroup = rg_ratinggroup.getCheckedRadioButtonId();
             // find which radio button is selected
